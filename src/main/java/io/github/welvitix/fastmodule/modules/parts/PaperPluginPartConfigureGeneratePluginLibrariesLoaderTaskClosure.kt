@@ -1,0 +1,13 @@
+package io.github.welvitix.fastmodule.modules.parts
+
+import io.github.welvitix.fastmodule.tasks.GeneratePluginLibrariesLoader
+import org.gradle.api.Action
+import org.gradle.api.Task
+import org.gradle.api.tasks.TaskProvider
+
+internal class PaperPluginPartConfigureGeneratePluginLibrariesLoaderTaskClosure(private val task: TaskProvider<GeneratePluginLibrariesLoader>) :
+  Action<Task> {
+    override fun execute(named: Task) {
+      named.dependsOn(task)
+    }
+  }
