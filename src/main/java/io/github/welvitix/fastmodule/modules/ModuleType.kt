@@ -30,7 +30,7 @@ enum class ModuleType {
   PAPER_LIB {
     override fun configureDefaults(settings: FastModuleSettings) {
       KOTLIN_JVM.configureDefaults(settings)
-      settings.paper.version = PaperSettings.DEFAULT_VERSION
+      settings.paper.version.convention(PaperSettings.DEFAULT_VERSION)
     }
   },
 
@@ -41,5 +41,5 @@ enum class ModuleType {
 
   internal abstract fun configureDefaults(settings: FastModuleSettings)
 
-  internal fun isPaper() = this == PAPER_LIB || this == PAPER_PLUGIN
+  internal val isPaper get() = this == PAPER_LIB || this == PAPER_PLUGIN
 }

@@ -196,13 +196,13 @@ class PaperPluginPart(ctx: BindingPartCtx) : ModuleBindingPartBase(ctx) {
             }
         }.toMutableMap()
 
-    private fun loaderNamespaceFilter(generatePaperPluginLoader: TaskProvider<GeneratePluginLibrariesLoader>): Transformer<String, String> =
+    private fun loaderNamespaceFilter(generatePaperPluginLoader: TaskProvider<GeneratePluginLibrariesLoader>): Transformer<String?, String> =
         PaperPluginPartLoaderNamespaceFilterClosure(generatePaperPluginLoader)
 
-    private fun bootstrapperNamespaceFilter(findBootstrapperEntry: TaskProvider<FindEntryNamespace>): Transformer<String, String> =
+    private fun bootstrapperNamespaceFilter(findBootstrapperEntry: TaskProvider<FindEntryNamespace>): Transformer<String?, String> =
         PaperPluginPartBootstrapperNamespaceFilterClosure(findBootstrapperEntry)
 
-    private fun mainNamespaceFilter(findMainEntry: TaskProvider<FindEntryNamespace>): Transformer<String, String> =
+    private fun mainNamespaceFilter(findMainEntry: TaskProvider<FindEntryNamespace>): Transformer<String?, String> =
         PaperPluginPartMainNamespaceFilterClosure(findMainEntry)
 
     // Root of the resolved dependency graph of the paperLib configuration.
@@ -232,6 +232,7 @@ class PaperPluginPart(ctx: BindingPartCtx) : ModuleBindingPartBase(ctx) {
         const val COLLECT_LIBRARIES_TASK_NAME = "collectLibraries"
         const val PROCESS_PAPER_PLUGIN_YML_TASK_NAME = "processPaperPluginYml"
         const val GENERATED_PAPER_LIBRARIES_JSON_FILENAME = "paper-libraries.json"
+        const val PAPER_PLUGIN_YML_FILENAME = "paper-plugin.yml"
         private const val PAPER_PLUGIN_DIR = "paperPlugin"
         const val ENTRIES_DIR = "$PAPER_PLUGIN_DIR/entries"
         const val PAPER_PLUGIN_YML_DIR = "$PAPER_PLUGIN_DIR/paperPluginYml"

@@ -1,0 +1,6 @@
+package com.example.sample;
+
+import io.papermc.paper.plugin.bootstrap.PluginBootstrap;
+
+public class SampleBootstrap implements PluginBootstrap {
+}
