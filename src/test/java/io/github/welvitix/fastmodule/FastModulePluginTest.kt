@@ -14,10 +14,20 @@ import org.gradle.api.tasks.SourceSetContainer
 import org.jetbrains.kotlin.gradle.plugin.KotlinPluginWrapper
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.assertThrows
 import org.junit.jupiter.api.io.TempDir
 
 /** A build whose settings apply fastmodule by its id and declare [modules]. */
 fun host(dir: File, modules: FastModuleExtension.() -> Unit) = GradleHost(dir).settings { fastModule(modules) }
+
+fun Project.dependencies(configuration: String) =
+    configurations.findByName(configuration)?.dependencies?.map { "${it.group}:${it.name}:${it.version}" }
+
+/** Asserts that [build] fails with an error that says [expected]. */
+fun assertFailsSaying(expected: String, build: () -> Unit) {
+    val failure = assertThrows<Exception>(build)
+    assert(generateSequence<Throwable>(failure) { it.cause }.any { expected in it.message.orEmpty() }) { failure.toString() }
+}
 
 fun Project.srcDirs(sourceSet: String) =
     (extensions.getByType(SourceSetContainer::class.java).getByName(sourceSet).extensions.getByName("kotlin") as SourceDirectorySet)

@@ -12,7 +12,6 @@ import org.gradle.plugin.devel.tasks.ValidatePlugins
 import org.jetbrains.kotlin.gradle.tasks.KotlinCompile
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
-import org.junit.jupiter.api.assertThrows
 import org.junit.jupiter.api.io.TempDir
 
 class GradlePluginPartTest {
@@ -38,7 +37,6 @@ class GradlePluginPartTest {
 
     @Test
     fun `without a website property the configuration fails naming it`() {
-        val failure = assertThrows<Exception> { build().evaluate() }
-        assert(generateSequence<Throwable>(failure) { it.cause }.any { "'website'" in it.message.orEmpty() }) { failure.toString() }
+        assertFailsSaying("'website'") { build().evaluate() }
     }
 }

@@ -20,9 +20,6 @@ import org.junit.jupiter.api.io.TempDir
 class KotlinJvmPartTest {
     @TempDir lateinit var dir: File
 
-    private fun Project.dependencies(configuration: String) =
-        configurations.getByName(configuration).dependencies.map { "${it.group}:${it.name}:${it.version}" }
-
     private val Project.jvmTarget get() = tasks.withType(KotlinCompile::class.java).map { it.kotlinOptions.jvmTarget }.distinct()
 
     @Test
@@ -54,7 +51,7 @@ class KotlinJvmPartTest {
         }.evaluate()
 
         val custom = projects.getValue(":custom")
-        assertEquals(emptyList<String>(), custom.dependencies("implementation") + custom.dependencies("testImplementation"))
+        assertEquals(emptyList<String>(), custom.dependencies("implementation")!! + custom.dependencies("testImplementation")!!)
         assertEquals(listOf("21"), custom.jvmTarget)
         assertEquals(JavaLanguageVersion.of(21), custom.extensions.getByType(JavaPluginExtension::class.java).toolchain.languageVersion.get())
         assertEquals(listOf("src/main/java", "src/main/kotlin"), projects.getValue(":tool").srcDirs("main"))

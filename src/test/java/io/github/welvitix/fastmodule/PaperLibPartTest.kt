@@ -6,7 +6,6 @@ import io.github.welvitix.fastmodule.modules.settings.PaperVersion
 import io.papermc.paperweight.userdev.PaperweightUser
 import io.papermc.paperweight.userdev.PaperweightUserExtension
 import java.io.File
-import org.gradle.api.Project
 import org.gradle.api.artifacts.repositories.MavenArtifactRepository
 import org.gradle.kotlin.dsl.assign
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -15,9 +14,6 @@ import org.junit.jupiter.api.io.TempDir
 
 class PaperLibPartTest {
     @TempDir lateinit var dir: File
-
-    private fun Project.dependencies(configuration: String) =
-        configurations.findByName(configuration)?.dependencies?.map { "${it.group}:${it.name}:${it.version}" }
 
     @Test
     fun `a PAPER_LIB module gets Paper's repository and paper-api at the default or the user's version`() {

@@ -11,7 +11,6 @@ import java.net.URLClassLoader
 import org.gradle.api.tasks.bundling.Jar
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
-import org.junit.jupiter.api.assertThrows
 import org.junit.jupiter.api.io.TempDir
 
 class PaperPluginPartTest {
@@ -76,8 +75,7 @@ class PaperPluginPartTest {
     fun `the build fails when the main class or a declared bootstrapper is not found`() {
         for ((root, expected) in listOf(dir.resolve("a") to "main namespace", dir.resolve("b") to "bootstrapper namespace")) {
             val sources = if (expected == "main namespace") emptyArray() else arrayOf("Zed" to plugin)
-            val failure = assertThrows<Exception> { buildJar(root, "main: \$main\nbootstrap: \$bootstrapper\n", *sources) }
-            assert(generateSequence<Throwable>(failure) { it.cause }.any { expected in it.message.orEmpty() }) { failure.toString() }
+            assertFailsSaying(expected) { buildJar(root, "main: \$main\nbootstrap: \$bootstrapper\n", *sources) }
         }
     }
 }
