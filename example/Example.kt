@@ -56,11 +56,12 @@ fun runExample(dir: File) {
         project.tasks.withType(RunServer::class.java).forEach {
             println("runServer: Minecraft ${it.minecraftVersion.get()} in ${it.runDirectory.get()}, ${it.systemProperties} ${it.args}")
         }
-        val jar = project.tasks.withType(Jar::class.java).findByName("jar") ?: continue
         if (path != ":") continue
+        val jar = project.tasks.getByName("jar") as Jar
         host.run(jar)
-        ZipFile(jar.archiveFile.get().asFile).use { zip ->
-            println("${jar.archiveFile.get().asFile.name}: " + zip.entries().toList().map { it.name }.filterNot { it.endsWith("/") })
+        val jarFile = jar.archiveFile.get().asFile
+        ZipFile(jarFile).use { zip ->
+            println("${jarFile.name}: " + zip.entries().toList().map { it.name }.filterNot { it.endsWith("/") })
             for (name in listOf("paper-plugin.yml", "paper-libraries.json")) {
                 println("-- $name\n" + zip.getInputStream(zip.getEntry(name)).reader().readText())
             }
