@@ -10,6 +10,7 @@ import java.io.File
 import java.net.URLClassLoader
 import org.gradle.api.tasks.bundling.Jar
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
@@ -18,8 +19,8 @@ class PaperPluginPartTest {
 
     private val plugin = "package p; public class Zed extends org.bukkit.plugin.java.JavaPlugin {}"
 
-    /** Builds the jar of a PAPER_PLUGIN build in [root] with [sources] and two libraries and a BOM on `paperLib`. */
-    private fun buildJar(root: File, yml: String, vararg sources: Pair<String, String>): File {
+    /** Builds the jar task of a PAPER_PLUGIN build in [root] with [sources] and two libraries and a BOM on `paperLib`. */
+    private fun buildJar(root: File, yml: String, vararg sources: Pair<String, String>): Jar {
         root.resolve("resources/paper-plugin.yml").apply { parentFile.mkdirs() }.writeText(yml)
         sources.forEach { (name, code) -> root.resolve("src/p/$name.java").apply { parentFile.mkdirs() }.writeText(code) }
         for ((artifact, packaging) in listOf("lib-a" to "jar", "lib-b" to "jar", "bom" to "pom")) {
@@ -39,18 +40,22 @@ class PaperPluginPartTest {
         }
         val jar = host.evaluate().getValue(":").tasks.getByName("jar") as Jar
         host.run(jar)
-        return jar.archiveFile.get().asFile
+        return jar
     }
 
     @Test
     fun `the jar holds the processed paper-plugin yml, the libraries and a loader that registers them`() {
-        val jar = buildJar(
+        val jarTask = buildJar(
             dir,
             "name: \${name}\nversion: \${version}\nmain: \$main\nloader: \$loader\nbootstrap: \$bootstrapper\n",
             "Zed" to plugin,
             "Holder" to "package p; public class Holder { public static class Inner extends org.bukkit.plugin.java.JavaPlugin {} }",
             "Boot" to "package p; public class Boot implements io.papermc.paper.plugin.bootstrap.PluginBootstrap {}",
         )
+        // The repositories are an input of the cacheable task, so a changed one makes it run again.
+        val inputs = jarTask.project.tasks.getByName("collectLibraries").inputs.properties.values
+        assertTrue(inputs.any { dir.resolve("repo").toURI().toString() in it.toString() }, "$inputs")
+        val jar = jarTask.archiveFile.get().asFile
 
         URLClassLoader(arrayOf(jar.toURI().toURL()), javaClass.classLoader).use { classLoader ->
             val yml = classLoader.getResource("paper-plugin.yml")!!.readText()

@@ -19,6 +19,10 @@ abstract class CollectLibraries : DefaultTask() {
     @get:Input
     abstract val rootComponent: Property<ResolvedComponentResult>
 
+    @get:Input
+    val mavenRepositories: Map<String, String>
+        get() = collectMavenRepositories()
+
     @get:OutputFile
     abstract val outputJson: RegularFileProperty
 
