@@ -96,8 +96,8 @@ class PaperPluginPart(ctx: BindingPartCtx) : ModuleBindingPartBase(ctx) {
             GENERATE_PLUGIN_LIBRARIES_LOADER_TASK_NAME,
             PaperPluginPartConfigureGeneratePluginLibrariesLoaderTaskTaskClosure,
         )
-        project.tasks.named("compileJava", PaperPluginPartConfigureGeneratePluginLibrariesLoaderTaskClosure(task))
-        project.extensions.configure<SourceSetContainer>(PaperPluginPartConfigureGeneratePluginLibrariesLoaderTaskClosure2(task))
+        project.tasks.named("compileJava", PaperPluginPartConfigureGeneratePluginLibrariesLoaderTaskCompileJavaClosure(task))
+        project.extensions.configure<SourceSetContainer>(PaperPluginPartConfigureGeneratePluginLibrariesLoaderTaskSourceSetsClosure(task))
         return task
     }
 

@@ -4,5 +4,5 @@ import org.gradle.api.reflect.TypeOf
 import org.gradle.api.tasks.SourceSetContainer
 
 // Type token used to look up the source set container extension.
-class PaperPluginPartConfigureGeneratePluginLibrariesLoaderTaskInlinedConfigureClosure :
+class PaperPluginPartSourceSetContainerType :
   TypeOf<SourceSetContainer>()

@@ -6,7 +6,7 @@ import org.gradle.api.tasks.SourceSet
 import org.gradle.api.tasks.SourceSetContainer
 import org.gradle.api.tasks.TaskProvider
 
-internal class PaperPluginPartConfigureGeneratePluginLibrariesLoaderTaskClosure2(private val task: TaskProvider<GeneratePluginLibrariesLoader>) :
+internal class PaperPluginPartConfigureGeneratePluginLibrariesLoaderTaskSourceSetsClosure(private val task: TaskProvider<GeneratePluginLibrariesLoader>) :
   (SourceSetContainer) -> Unit {
     override fun invoke(container: SourceSetContainer) {
       container.named("main", Action<SourceSet> {

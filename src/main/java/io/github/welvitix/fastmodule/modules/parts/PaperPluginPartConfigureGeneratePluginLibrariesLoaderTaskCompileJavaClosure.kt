@@ -5,9 +5,9 @@ import org.gradle.api.Action
 import org.gradle.api.Task
 import org.gradle.api.tasks.TaskProvider
 
-internal class PaperPluginPartConfigureGeneratePluginLibrariesLoaderTaskClosure(private val task: TaskProvider<GeneratePluginLibrariesLoader>) :
+internal class PaperPluginPartConfigureGeneratePluginLibrariesLoaderTaskCompileJavaClosure(private val task: TaskProvider<GeneratePluginLibrariesLoader>) :
   Action<Task> {
-    override fun execute(named: Task) {
-      named.dependsOn(task)
+    override fun execute(compileJava: Task) {
+      compileJava.dependsOn(task)
     }
   }
