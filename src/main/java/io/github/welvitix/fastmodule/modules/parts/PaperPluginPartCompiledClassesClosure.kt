@@ -5,7 +5,7 @@ import org.gradle.api.file.FileCollection
 import org.gradle.api.tasks.SourceSet
 
 internal object PaperPluginPartCompiledClassesClosure : Transformer<FileCollection, SourceSet> {
-    override fun transform(it: SourceSet): FileCollection {
-      return it.output.classesDirs
+    override fun transform(sourceSet: SourceSet): FileCollection {
+      return sourceSet.output.classesDirs
     }
   }

@@ -4,13 +4,13 @@ import io.github.welvitix.fastmodule.tasks.GeneratePluginLibrariesLoader
 
 internal object PaperPluginPartConfigureGeneratePluginLibrariesLoaderTaskTaskClosure :
   (GeneratePluginLibrariesLoader) -> Unit {
-    override fun invoke(named: GeneratePluginLibrariesLoader) {
-      named.packageName.convention("io.github.welvitix.paper.utils")
-      named.className.convention("PluginLibrariesLoader")
-      named.paperLibrariesJsonFilename.convention("paper-libraries.json")
-      named.generatedDir.convention(
-        named.project.layout.buildDirectory.dir("generated/generatePluginLibrariesLoader")
+    override fun invoke(task: GeneratePluginLibrariesLoader) {
+      task.packageName.convention("io.github.welvitix.paper.utils")
+      task.className.convention("PluginLibrariesLoader")
+      task.paperLibrariesJsonFilename.convention("paper-libraries.json")
+      task.generatedDir.convention(
+        task.project.layout.buildDirectory.dir("generated/generatePluginLibrariesLoader")
       )
-      named.generatedDir.finalizeValue()
+      task.generatedDir.finalizeValue()
     }
   }

@@ -6,7 +6,7 @@ import org.gradle.api.artifacts.result.ResolvedComponentResult
 import org.gradle.api.provider.Provider
 
 internal object PaperPluginPartPaperLibRootComponentClosure : Transformer<Provider<ResolvedComponentResult>, Configuration> {
-    override fun transform(it: Configuration): Provider<ResolvedComponentResult> {
-      return it.incoming.resolutionResult.rootComponent
+    override fun transform(configuration: Configuration): Provider<ResolvedComponentResult> {
+      return configuration.incoming.resolutionResult.rootComponent
     }
   }
