@@ -10,7 +10,7 @@ internal class PaperPluginPartConfigureFindBootstrapperEntryTaskClosure(private 
     override fun invoke(findEntry: FindEntryNamespace) {
       findEntry.baseClasses.convention(PaperPluginPart.DEFAULT_BOOTSTRAPPER_BASE_CLASSES)
       findEntry.namespacesDir.convention(collectBaseClasses.flatMap { it.destinationDir })
-      findEntry.outputFile = findEntry.project.layout.buildDirectory.file("paperPlugin/entries/bootstrapper.txt")
+      findEntry.outputFile = findEntry.project.layout.buildDirectory.file("${PaperPluginPart.ENTRIES_DIR}/bootstrapper.txt")
       findEntry.outputFile.finalizeValue()
     }
   }

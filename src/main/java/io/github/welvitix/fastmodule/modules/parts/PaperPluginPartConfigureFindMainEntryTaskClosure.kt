@@ -10,7 +10,7 @@ internal class PaperPluginPartConfigureFindMainEntryTaskClosure(private val coll
     override fun invoke(findEntry: FindEntryNamespace) {
       findEntry.baseClasses.convention(PaperPluginPart.DEFAULT_MAIN_BASE_CLASSES)
       findEntry.namespacesDir.convention(collectBaseClasses.flatMap { it.destinationDir })
-      findEntry.outputFile = findEntry.project.layout.buildDirectory.file("paperPlugin/entries/main.txt")
+      findEntry.outputFile = findEntry.project.layout.buildDirectory.file("${PaperPluginPart.ENTRIES_DIR}/main.txt")
       findEntry.outputFile.finalizeValue()
     }
   }

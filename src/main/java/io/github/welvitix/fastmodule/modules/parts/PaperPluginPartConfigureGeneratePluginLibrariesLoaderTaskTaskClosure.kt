@@ -5,9 +5,9 @@ import io.github.welvitix.fastmodule.tasks.GeneratePluginLibrariesLoader
 internal object PaperPluginPartConfigureGeneratePluginLibrariesLoaderTaskTaskClosure :
   (GeneratePluginLibrariesLoader) -> Unit {
     override fun invoke(task: GeneratePluginLibrariesLoader) {
-      task.packageName.convention("io.github.welvitix.paper.utils")
-      task.className.convention("PluginLibrariesLoader")
-      task.paperLibrariesJsonFilename.convention("paper-libraries.json")
+      task.packageName.convention(PaperPluginPart.DEFAULT_GENERATED_LIBRARIES_LOADER_PACKAGE)
+      task.className.convention(PaperPluginPart.DEFAULT_GENERATED_LIBRARIES_LOADER_CLASS_NAME)
+      task.paperLibrariesJsonFilename.convention(PaperPluginPart.GENERATED_PAPER_LIBRARIES_JSON_FILENAME)
       task.generatedDir.convention(
         task.project.layout.buildDirectory.dir("generated/generatePluginLibrariesLoader")
       )
