@@ -1,6 +1,5 @@
 package io.github.welvitix.fastmodule.modules
 
-import kotlin.jvm.java
 import kotlin.reflect.KClass
 import org.gradle.api.Plugin
 import org.gradle.api.Project

@@ -3,7 +3,6 @@ package io.github.welvitix.fastmodule.modules
 import io.github.welvitix.fastmodule.modules.settings.FastModuleSettings
 import io.github.welvitix.fastmodule.modules.settings.JvmToolchainSettings
 import io.github.welvitix.fastmodule.modules.settings.PaperSettings
-import org.gradle.kotlin.dsl.assign
 
 enum class ModuleType {
   KOTLIN_JVM {

@@ -162,12 +162,11 @@ class PaperPluginPart(ctx: BindingPartCtx) : ModuleBindingPartBase(ctx) {
         filter(loaderNamespaceFilter(generatePaperPluginLoader))
         filter(mainNamespaceFilter(findMainEntry))
         filter(bootstrapperNamespaceFilter(findBootstrapper))
-        val props = prepareProps()
-        expand(props)
+        expand(prepareProps())
     }
 
     // Template properties expanded into the plugin descriptor.
-    private fun prepareProps(): MutableMap<String, Any> =
+    private fun prepareProps(): Map<String, Any> =
         buildMap<String, Any> {
             put("name", project.name)
             put("rootName", project.rootProject.name)
@@ -194,7 +193,7 @@ class PaperPluginPart(ctx: BindingPartCtx) : ModuleBindingPartBase(ctx) {
                         .map { it.trim() },
                 )
             }
-        }.toMutableMap()
+        }
 
     private fun loaderNamespaceFilter(generatePaperPluginLoader: TaskProvider<GeneratePluginLibrariesLoader>): Transformer<String?, String> =
         PaperPluginPartLoaderNamespaceFilterClosure(generatePaperPluginLoader)
