@@ -31,7 +31,7 @@ abstract class CollectLibraries : DefaultTask() {
 
     @TaskAction
     fun collect() {
-        val repositories = collectMavenRepositories()
+        val repositories = mavenRepositories
         debugCollectedData("Maven repositories", repositories.values)
         val dependencies = rootModuleVersions.get().map(ModuleVersionIdentifier::toString).toSet()
         debugCollectedData("root dependencies", dependencies)
